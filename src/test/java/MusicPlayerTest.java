@@ -1,0 +1,34 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+/** Reglas de la cola de MusicPlayer, con las pistas reales y la tarjeta de sonido nula. */
+public class MusicPlayerTest {
+
+    @Test
+    public void queuedTracksAreDroppedWhenSoundIsOffOrOutOfRangeAndOnlyTheLatestPlays() throws Exception {
+        Host.noGame();
+        MusicPlayer music = new MusicPlayer();
+
+        GameScreen.soundSetting = 1;
+        music.queueTrack(0, true);
+        music.updatePlayback();
+        assertNull(Host.field(music, "player"));
+        GameScreen.soundSetting = 0;
+        music.updatePlayback();
+        assertNull(Host.field(music, "player"));
+
+        music.queueTrack(5, false);
+        music.updatePlayback();
+        assertNull(Host.field(music, "player"));
+
+        music.queueTrack(0, true);
+        music.queueTrack(1, false);
+        music.updatePlayback();
+        assertEquals("audio/mpeg", ((Player) Host.field(music, "player")).getContentType());
+        music.releasePlayer();
+        assertNull(Host.field(music, "player"));
+    }
+}

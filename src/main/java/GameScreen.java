@@ -118,17 +118,14 @@ public class GameScreen extends Canvas implements Runnable {
             menuConfirmed = false;
             if (ListMenu.selected == 0) {
                 // Jugar: calla el título y empieza la animación.
-                music.releasePlayer();
-                musicState = -1;
+                stopMusic();
                 animation.play(0, 0, 3);
                 scene = 1;
             } else if (ListMenu.selected == 1) {
                 soundSetting = 1 - soundSetting;
                 menuItems[1] = 2 + soundSetting;
-                if (soundSetting == 1) {
-                    music.releasePlayer();
-                    musicState = -1;
-                }
+                if (soundSetting == 1)
+                    stopMusic();
             } else {
                 // Salir
                 VisionNocturnaMIDlet.myMIDlet.destroyApp(true);
@@ -197,6 +194,11 @@ public class GameScreen extends Canvas implements Runnable {
     /** Pausa el bucle y el sonido. */
     public synchronized void pause() {
         paused = true;
+        stopMusic();
+    }
+
+    /** Libera el player; no queda pista encolada ni sonando. */
+    private void stopMusic() {
         if (music != null)
             music.releasePlayer();
         musicState = -1;

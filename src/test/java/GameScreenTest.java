@@ -22,16 +22,11 @@ public class GameScreenTest {
 
         Image screen = Image.createImage(176, 220);
         game.paint(screen.getGraphics());
-        int[] row = new int[176];
-        screen.getRGB(row, 0, 176, 0, 0, 176, 1);
-        assertEquals(0x081008, row[0] & 0xFFFFFF);
-        // El recuadro del primer ítem, en el color de la lista.
-        boolean box = false;
-        for (int y = 77; y < 220 && !box; y++) {
-            screen.getRGB(row, 0, 176, 0, y, 176, 1);
-            box = (row[22] & 0xFFFFFF) == 0x78BD16 || (row[22] & 0xFFFFFF) == 0xB7F653;
-        }
-        assertTrue(box);
+        int[] corner = new int[1];
+        screen.getRGB(corner, 0, 1, 0, 0, 1, 1);
+        assertEquals(0x081008, corner[0] & 0xFFFFFF);
+        // Los recuadros y textos de la lista, en sus colores.
+        assertTrue(Host.has(screen, 0x78BD16) && Host.has(screen, 0xB7F653));
     }
 
     @Test

@@ -94,6 +94,16 @@ final class Host {
         return box;
     }
 
+    /** true si algún píxel de la imagen tiene exactamente ese color. */
+    static boolean has(Image image, int colour) {
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        for (int i = 0; i < pixels.length; i++)
+            if ((pixels[i] & 0xFFFFFF) == colour)
+                return true;
+        return false;
+    }
+
     /** Lee un campo privado; owner es el objeto o, para un estático, su clase. */
     static Object field(Object owner, String name) throws Exception {
         Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();

@@ -7,16 +7,6 @@ import org.junit.Test;
 /** El texto se comprueba por los píxeles de una imagen MIDP de fondo negro. */
 public class TextRendererTest {
 
-    /** true si algún píxel tiene exactamente ese color. */
-    private static boolean has(Image image, int colour) {
-        int[] pixels = new int[176 * 120];
-        image.getRGB(pixels, 0, 176, 0, 0, 176, 120);
-        for (int i = 0; i < pixels.length; i++)
-            if ((pixels[i] & 0xFFFFFF) == colour)
-                return true;
-        return false;
-    }
-
     @Test
     public void singleLineIsCentredOnItsPoint() throws Exception {
         Host.noGame();
@@ -26,7 +16,7 @@ public class TextRendererTest {
         int[] box = Host.ink(image, 0, 120);
         assertEquals(88, (box[0] + box[1]) / 2, 2);
         assertEquals(60, (box[2] + box[3]) / 2, 3);
-        assertTrue(has(image, 0x78BD16));
+        assertTrue(Host.has(image, 0x78BD16));
     }
 
     @Test
@@ -44,6 +34,6 @@ public class TextRendererTest {
         assertEquals(60, (second[0] + second[1]) / 2, 2);
         assertTrue(first[0] >= 10 && first[1] < 110 && second[0] >= 10 && second[1] < 110);
         assertEquals(-1, Host.ink(image, 10 + 2 * line, 120)[1]);
-        assertTrue(has(image, 0xB7F653));
+        assertTrue(Host.has(image, 0xB7F653));
     }
 }

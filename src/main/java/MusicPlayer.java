@@ -59,14 +59,18 @@ public final class MusicPlayer {
                         buf[j] = 0;
                     }
                     try {
-                        // A failed read leaves n at its last value, so the loop tries the read
-                        // again rather than stopping early.
+                        // A failed read, or a missing resource (in is null), ends the loop; the
+                        // track keeps what was read before it.
                         n = in.read(buf, 0, buf.length);
-                    } catch (Exception ex) {}
+                    } catch (Exception ex) {
+                        n = -1;
+                    }
                     if (n == -1)
                         break;
                     out.write(buf, 0, n);
                 }
+                if (in != null)
+                    in.close();
                 // Each track is kept whole in memory, so a fresh Player can be built from its
                 // bytes every time without going back to the resources.
                 audioData[i] = out.toByteArray();

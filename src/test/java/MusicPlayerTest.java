@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Method;
+
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -30,5 +32,19 @@ public class MusicPlayerTest {
         assertEquals("audio/mpeg", ((Player) Host.field(music, "player")).getContentType());
         music.releasePlayer();
         assertNull(Host.field(music, "player"));
+    }
+
+    @Test(timeout = 10000)
+    public void aMissingResourceLeavesItsTrackEmptyAndTheNextOneLoads() throws Exception {
+        Host.noGame();
+        MusicPlayer music = new MusicPlayer();
+        Host.set(music, "audioPaths", new String[] {"/audio/falta.mid", "/audio/grito.mp3"});
+        Method load = MusicPlayer.class.getDeclaredMethod("loadTracks");
+        load.setAccessible(true);
+        load.invoke(music);
+
+        byte[][] data = (byte[][]) Host.field(music, "audioData");
+        assertEquals(0, data[0].length);
+        assertTrue(data[1].length > 0);
     }
 }

@@ -111,11 +111,4 @@ final class Host {
         field.setAccessible(true);
         return field.get(owner);
     }
-
-    /** Cambia un campo privado del objeto. */
-    static void set(Object owner, String name, Object value) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner, value);
-    }
 }

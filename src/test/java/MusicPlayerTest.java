@@ -38,7 +38,7 @@ public class MusicPlayerTest {
     public void aMissingResourceLeavesItsTrackEmptyAndTheNextOneLoads() throws Exception {
         Host.noGame();
         MusicPlayer music = new MusicPlayer();
-        Host.set(music, "audioPaths", new String[] {"/audio/falta.mid", "/audio/grito.mp3"});
+        ((String[]) Host.field(music, "audioPaths"))[0] = "/audio/falta.mid";
         Method load = MusicPlayer.class.getDeclaredMethod("loadTracks");
         load.setAccessible(true);
         load.invoke(music);

@@ -95,7 +95,7 @@ public final class SpriteAnimation {
       short part = sequences[currentSequence][currentFrame][0];
       x += sequences[currentSequence][currentFrame][2];
       y += sequences[currentSequence][currentFrame][3];
-      short flipFlop = sequences[currentSequence][currentFrame][4];
+      short frameFlip = sequences[currentSequence][currentFrame][4];
       int finished = 0;
 
       if (disabled) return;            // second disabled guard
@@ -103,73 +103,73 @@ public final class SpriteAnimation {
       int partIndex;
       for (partIndex = 0; partIndex < frameParts[part].length; partIndex++) {
          int[] unpackFlipTable = transformOrder;
-         int screenFlip = flipFlop;
+         int screenFlip = frameFlip;
 
          // part is rotated but the frame is not: a single-axis frame flip is inverted
          if ((frameParts[part][partIndex][3] & 4) != 0
-            && (flipFlop & 4) == 0) {
-            if ((flipFlop & 1) != 0 && (flipFlop & 2) == 0) {
-               screenFlip = ~flipFlop & 7;
+            && (frameFlip & 4) == 0) {
+            if ((frameFlip & 1) != 0 && (frameFlip & 2) == 0) {
+               screenFlip = ~frameFlip & 7;
             }
 
-            if ((flipFlop & 2) != 0 && (flipFlop & 1) == 0) {
-               screenFlip = ~flipFlop & 7;
+            if ((frameFlip & 2) != 0 && (frameFlip & 1) == 0) {
+               screenFlip = ~frameFlip & 7;
             }
          }
 
          // combine the frame's flip bits with the part's flip bits
          int combinedFlip;
-         if ((frameParts[part][partIndex][3] & 4) != 0 && (flipFlop & 4) != 0) {
+         if ((frameParts[part][partIndex][3] & 4) != 0 && (frameFlip & 4) != 0) {
             // Both part and frame rotated: the flip bits are inverted together, e.g. frame 5 and
             // part 4 give ~5 & ~4 & 7 = 2.
-            combinedFlip = ~flipFlop & ~frameParts[part][partIndex][3] & 7;
+            combinedFlip = ~frameFlip & ~frameParts[part][partIndex][3] & 7;
          } else {
             combinedFlip = frameParts[part][partIndex][3] ^ screenFlip
-               | ((frameParts[part][partIndex][3] & 4) != 0 && (flipFlop & 4) == 0
+               | ((frameParts[part][partIndex][3] & 4) != 0 && (frameFlip & 4) == 0
                   ? 4 : 0); // keep the rotation bit
          }
          // The combined bits select the transform through transformOrder, e.g. bits 2 give
          // transform 1.
-         int drawFlip = unpackFlipTable[combinedFlip];
+         int partTransform = unpackFlipTable[combinedFlip];
 
-         int partFlip;
+         int frameTransform;
          int destX;
          int destY;
          // The frame's own transform decides how part offsets are mirrored; the drawn part's
          // transform decides which region side counts as its width.
-         if ((partFlip = transformOrder[flipFlop]) <= 3) {
-            if (partFlip <= 1) {
+         if ((frameTransform = transformOrder[frameFlip]) <= 3) {
+            if (frameTransform <= 1) {
                destX = x + frameParts[part][partIndex][1]; // dx = partX
             } else { // dx = -partX - width
                // Mirrored horizontally, the part's far edge sits at -x, so its width is
                // subtracted, e.g. x 4 and width 10 give dx -14.
                destX = x +
-                  (-frameParts[part][partIndex][1] - ((drawFlip <= 3) ? regions[frameParts[part][partIndex][0]][2] : regions[frameParts[part][partIndex][0]][3]));
-            } // ends if (partFlip <= 1)
+                  (-frameParts[part][partIndex][1] - ((partTransform <= 3) ? regions[frameParts[part][partIndex][0]][2] : regions[frameParts[part][partIndex][0]][3]));
+            } // ends if (frameTransform <= 1)
 
-            if (partFlip % 2 == 0) {
+            if (frameTransform % 2 == 0) {
                destY = y + frameParts[part][partIndex][2]; // dy = partY
             } else { // dy = -partY - height
                destY = y +
-                  (-frameParts[part][partIndex][2] - ((drawFlip <= 3) ? regions[frameParts[part][partIndex][0]][3] : regions[frameParts[part][partIndex][0]][2]));
+                  (-frameParts[part][partIndex][2] - ((partTransform <= 3) ? regions[frameParts[part][partIndex][0]][3] : regions[frameParts[part][partIndex][0]][2]));
             }
          } else { // rotated frame: part x and y offsets swap axes
-            if (partFlip <= 5) {
+            if (frameTransform <= 5) {
                destY = y + frameParts[part][partIndex][1];
             } else {
-               destY = y + (-frameParts[part][partIndex][1] - ((drawFlip <= 3) ? regions[frameParts[part][partIndex][0]][3] : regions[frameParts[part][partIndex][0]][2]));
+               destY = y + (-frameParts[part][partIndex][1] - ((partTransform <= 3) ? regions[frameParts[part][partIndex][0]][3] : regions[frameParts[part][partIndex][0]][2]));
             }
 
-            if (partFlip % 2 == 0) {
+            if (frameTransform % 2 == 0) {
                destX = x + frameParts[part][partIndex][2];
             } else {
-               destX = x + (-frameParts[part][partIndex][2] - (drawFlip <= 3 ? regions[frameParts[part][partIndex][0]][2] : regions[frameParts[part][partIndex][0]][3]));
+               destX = x + (-frameParts[part][partIndex][2] - (partTransform <= 3 ? regions[frameParts[part][partIndex][0]][2] : regions[frameParts[part][partIndex][0]][3]));
             }
          }
 
          short region = frameParts[part][partIndex][0];
          if (!disabled && finished == 0) {
-            GameScreen.drawRegion(g, image, regions[region][0], regions[region][1], regions[region][2], regions[region][3], drawFlip, destX, destY, 0);
+            GameScreen.drawRegion(g, image, regions[region][0], regions[region][1], regions[region][2], regions[region][3], partTransform, destX, destY, 0);
          }
       } // ends FOR loop
    } // ends paint

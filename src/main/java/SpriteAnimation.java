@@ -61,9 +61,8 @@ public final class SpriteAnimation {
       }
 
       currentSequence = sequence;
-      int limit = sequences[sequence].length;
       currentFrame = 0;
-              loopCount = loops;
+      loopCount = loops;
       frameTicks = 0;
       loopsDone = 0;
       finished = false;
@@ -96,13 +95,11 @@ public final class SpriteAnimation {
       x += sequences[currentSequence][currentFrame][2];
       y += sequences[currentSequence][currentFrame][3];
       short frameFlip = sequences[currentSequence][currentFrame][4];
-      int finished = 0;
 
       if (disabled) return;            // second disabled guard
 
       int partIndex;
       for (partIndex = 0; partIndex < frameParts[part].length; partIndex++) {
-         int[] unpackFlipTable = transformOrder;
          int screenFlip = frameFlip;
 
          // part is rotated but the frame is not: a single-axis frame flip is inverted
@@ -130,7 +127,7 @@ public final class SpriteAnimation {
          }
          // The combined bits select the transform through transformOrder, e.g. bits 2 give
          // transform 1.
-         int partTransform = unpackFlipTable[combinedFlip];
+         int partTransform = transformOrder[combinedFlip];
 
          int frameTransform;
          int destX;
@@ -168,7 +165,7 @@ public final class SpriteAnimation {
          }
 
          short region = frameParts[part][partIndex][0];
-         if (!disabled && finished == 0) {
+         if (!disabled) {
             GameScreen.drawRegion(g, image, regions[region][0], regions[region][1], regions[region][2], regions[region][3], partTransform, destX, destY, 0);
          }
       } // ends FOR loop

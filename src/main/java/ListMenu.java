@@ -45,7 +45,7 @@ public final class ListMenu {
     /** true si se movió el ítem en este frame. */
     private static boolean moved;
     /** true si la ventana visible se desplazó en este frame. */
-    private static boolean wrapped;
+    private static boolean scrolled;
 
     /** Índice de etiqueta a mostrar como texto destacado arriba de la lista. */
     private static int highlightIndex;
@@ -134,7 +134,7 @@ public final class ListMenu {
         // Resetear banderas
         if (GameScreen.moveRequested) GameScreen.moveRequested = false;
         if (moved)  moved  = false;
-        if (wrapped) wrapped = false;
+        if (scrolled) scrolled = false;
 
         // Navegación hacia abajo (siguiente ítem)
         if (GameScreen.isKeyPressed(8448)) {
@@ -144,10 +144,10 @@ public final class ListMenu {
             if (canScroll) {
                 if (selected == 0) {
                     // Vuelta completa al inicio
-                    firstVisible = 0; lastVisible = visibleCount - 1; listY = listYStart; wrapped = true;
+                    firstVisible = 0; lastVisible = visibleCount - 1; listY = listYStart; scrolled = true;
                 } else if (selected > lastVisible) {
                     // Scroll hacia abajo
-                    lastVisible = selected; firstVisible = lastVisible - visibleCount + 1; listY -= rowHeight; wrapped = true;
+                    lastVisible = selected; firstVisible = lastVisible - visibleCount + 1; listY -= rowHeight; scrolled = true;
                 }
             }
 
@@ -162,10 +162,10 @@ public final class ListMenu {
                     lastVisible = items.length - 1; firstVisible = lastVisible - visibleCount + 1;
                     // Shows the last page. listY is moved back by every row that was scrolled, so
                     // item items.length-1 appears at the bottom.
-                    listY = listYStart - maxScroll * rowHeight; wrapped = true;
+                    listY = listYStart - maxScroll * rowHeight; scrolled = true;
                 } else if (selected < firstVisible) {
                     // Scroll hacia arriba
-                    firstVisible = selected; lastVisible = firstVisible + visibleCount - 1; listY += rowHeight; wrapped = true;
+                    firstVisible = selected; lastVisible = firstVisible + visibleCount - 1; listY += rowHeight; scrolled = true;
                 }
             }
 
